@@ -79,7 +79,7 @@ public class StartCalculator extends Activity implements InterstitialAdListener 
 
             // Rounds to three decimals: sqrt(2) gives 1414.21 here, rounds to 1414, and shows
             // 1.414.
-            result = Math.round(result*1000);
+            result = Math.floor(result*1000+0.5);
 
             String resultS = String.valueOf(result/1000.0);
 
@@ -97,7 +97,7 @@ public class StartCalculator extends Activity implements InterstitialAdListener 
             double num3 = Double.parseDouble(num3S);
             double result = Math.sqrt(num3*num3-num1*num1);
 
-            result = Math.round(result*1000);
+            result = Math.floor(result*1000+0.5);
             String resultS = String.valueOf(result/1000.0);
 
             EditText field = (EditText) findViewById(R.id.num2);
