@@ -59,6 +59,12 @@ public class StartCalculatorTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    private static String count(StartCalculator activity) throws Exception {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(activity.openFileInput("pythpro_count")))) {
+            return reader.readLine();
+        }
+    }
+
     @Test
     public void opensTheCalculator() {
         StartCalculator activity = launch();
@@ -157,9 +163,9 @@ public class StartCalculatorTest {
     @Test
     public void countsLaunches() throws Exception {
         StartCalculator activity = launch();
-        assertEquals("1", new BufferedReader(new InputStreamReader(activity.openFileInput("pythpro_count"))).readLine());
+        assertEquals("1", count(activity));
         launch();
-        assertEquals("2", new BufferedReader(new InputStreamReader(activity.openFileInput("pythpro_count"))).readLine());
+        assertEquals("2", count(activity));
     }
 
     @Test
