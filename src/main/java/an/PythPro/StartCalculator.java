@@ -385,13 +385,13 @@ public class StartCalculator extends Activity implements InterstitialAdListener 
             reader.close();
         } catch (Exception e) {
             try {
-                FileOutputStream fOut = openFileOutput("pythpro_count", MODE_WORLD_READABLE);
+                FileOutputStream fOut = openFileOutput("pythpro_count", MODE_PRIVATE);
                 OutputStreamWriter osw = new OutputStreamWriter(fOut);
                 osw.write("1");
                 osw.flush();
                 osw.close();
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
