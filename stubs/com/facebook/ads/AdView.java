@@ -34,4 +34,8 @@ public class AdView extends TextView implements Ad {
             }
         });
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

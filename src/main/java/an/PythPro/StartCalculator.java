@@ -450,6 +450,16 @@ public class StartCalculator extends Activity implements InterstitialAdListener 
     }
 
     @Override
+    protected void onDestroy() {
+        try {
+            // Releases the banner, which holds this activity.
+            bannerAd.destroy();
+        } catch (Exception e) {
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onInterstitialDisplayed(Ad ad) {
 
     }
