@@ -181,7 +181,7 @@ public class StartCalculator extends Activity implements InterstitialAdListener 
             public void onClick(DialogInterface dialog, int which) {
                 // Failures opening the store page, such as no app to handle it, are ignored.
                 try {
-                    Intent myAppLinkToMarket = new Intent(android.content.Intent.ACTION_VIEW, Uri
+                    Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, Uri
                             .parse("market://details?id=an.PythPro"));
                     startActivity(myAppLinkToMarket);
                 } catch (Exception e) {
@@ -228,7 +228,7 @@ public class StartCalculator extends Activity implements InterstitialAdListener 
                 }
 
                 @Override
-                public void onError(Ad ad, com.facebook.ads.AdError adError) {
+                public void onError(Ad ad, AdError adError) {
 
                 }
 
@@ -475,7 +475,7 @@ public class StartCalculator extends Activity implements InterstitialAdListener 
     }
 
     @Override
-    public void onError(Ad ad, com.facebook.ads.AdError adError) {
+    public void onError(Ad ad, AdError adError) {
 
     }
 
