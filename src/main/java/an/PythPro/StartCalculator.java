@@ -496,4 +496,4 @@ public class StartCalculator extends Activity implements InterstitialAdListener 
     @Override
     public void onLoggingImpression(Ad ad) {
     }
-};
+}
